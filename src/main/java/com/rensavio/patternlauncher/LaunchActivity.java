@@ -298,7 +298,7 @@ public class LaunchActivity extends AppCompatActivity
 									public void onShowcaseViewHide(ShowcaseView showcaseView)
 									{
 										ViewTarget viewTarget = new ViewTarget(
-												R.id.showcase_button2, activity);
+												R.id.settingsButton, activity);
 										new ShowcaseView.Builder(activity, true)
 												.setTarget(viewTarget)
 												.setContentTitle("Settings")

@@ -58,7 +58,8 @@ public class MainActivity extends Activity
 		p.lastVertex = 6;
 		p.appName = "Chrome";
 		p.appQualifiedName = "com.android.chrome";
-		p.color = new Paint(Color.YELLOW);
+		p.color = new Paint();
+		p.color.setColor(Color.YELLOW);
 		try
 		{
 			p.appIcon = getPackageManager().getApplicationIcon(p.appQualifiedName);
@@ -87,7 +88,8 @@ public class MainActivity extends Activity
 		p1.lastVertex = 7;
 		p1.appName = "Whatsapp";
 		p1.appQualifiedName = "com.whatsapp";
-		p1.color = new Paint(Color.GREEN);
+		p1.color = new Paint();
+		p1.color.setColor(Color.GREEN);
 		try
 		{
 			p1.appIcon = getPackageManager().getApplicationIcon(p1.appQualifiedName);
@@ -116,7 +118,8 @@ public class MainActivity extends Activity
 		p2.lastVertex = 9;
 		p2.appName = "Axis";
 		p2.appQualifiedName = "com.axis.mobile";
-		p2.color = new Paint(Color.RED);
+		p2.color = new Paint();
+		p2.color.setColor(Color.RED);
 		try
 		{
 			p2.appIcon = getPackageManager().getApplicationIcon(p2.appQualifiedName);

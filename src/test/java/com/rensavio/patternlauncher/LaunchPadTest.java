@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -13,6 +14,8 @@ import org.acra.ACRA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +67,17 @@ public class LaunchPadTest extends AppTest
 		ShowcaseView step = Start.findShowcase(activity.getWindow().getDecorView());
 		assertEquals("We have configured some apps for you on these dots.",
 				ReflectionHelpers.getField(ReflectionHelpers.getField(step, "textDrawer"), "mTitle").toString());
+		step.hide();
+		Start.findShowcase(activity.getWindow().getDecorView()).hide();
+		step = Start.findShowcase(activity.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View settings = activity.findViewById(R.id.settingsButton);
+		int[] at = new int[2];
+		int[] showcaseAt = new int[2];
+		settings.getLocationInWindow(at);
+		step.getLocationInWindow(showcaseAt);
+		assertEquals(at[0] + settings.getWidth() / 2 - showcaseAt[0], step.getShowcaseX());
+		assertEquals(at[1] + settings.getHeight() / 2 - showcaseAt[1], step.getShowcaseY());
 	}
 
 	@Test

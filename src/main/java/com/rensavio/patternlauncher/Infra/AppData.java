@@ -144,10 +144,11 @@ public class AppData {
     }
 
     /**
-     * Derives the endpoints, icon and colour the same way loadData does, so verticesShort must not
-     * be empty. Here a missing vibrant colour gives 0, which is transparent, not black.
+     * Derives the vertices, endpoints, icon and colour the same way loadData does, so verticesShort
+     * must not be empty.
      */
     public void addPath(Path path){
+        path.vertices = new ArrayList<Vertex>();
         path.convertShortToVertex();
         path.firstVertex = path.vertices.get(0).name;
         path.lastVertex = path.vertices.get(path.vertices.size() - 1).name;
@@ -159,7 +160,7 @@ public class AppData {
         if(path.appIcon !=null){
             Palette palette = new Palette.Builder(((BitmapDrawable) path.appIcon).getBitmap()).generate();
             Paint paint = new Paint();
-            paint.setColor(palette.getVibrantColor(0));
+            paint.setColor(palette.getVibrantColor(Color.BLACK));
             path.color = paint;
         }
         else{

@@ -141,7 +141,8 @@ public class PatternEngine {
             getAllPaths(currentVertex);
         }
 
-        availableVertices = getAvailableVertices(neighbouringVertices, currentPath);
+        // A copy, as getAvailableVertices removes from the list it gets.
+        availableVertices = getAvailableVertices(new ArrayList<Vertex>(neighbouringVertices), currentPath);
         possiblePaths = getAvailablePaths(availableVertices, currentPath);
 
         return possiblePaths;

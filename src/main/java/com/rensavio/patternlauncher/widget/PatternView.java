@@ -88,12 +88,12 @@ public class PatternView extends View {
         //setting icons in grid
         for(com.rensavio.patternlauncher.Infra.Path currentPath : paths){
             // Only the end dot of each path gets its icon; a last vertex with no matching dot is
-            // skipped.
+            // skipped, and a path without icon (its app is not installed) leaves the dot without one.
             Dot lastDot = gridMap.get(currentPath.lastVertex);
              if(lastDot!=null){
                  // A new drawable from the constant state gets its own bounds, so setting them
                  // leaves the path's icon untouched.
-                 lastDot.setDrawable(currentPath.appIcon.getConstantState().newDrawable(), dotRadius);
+                 lastDot.setDrawable(currentPath.appIcon == null ? null : currentPath.appIcon.getConstantState().newDrawable(), dotRadius);
                  lastDot.setPaint(currentPath.color);
              }
         }       

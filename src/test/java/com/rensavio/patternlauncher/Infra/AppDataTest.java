@@ -42,4 +42,16 @@ public class AppDataTest extends AppTest
 		assertEquals(2, loaded.vertices.size());
 		assertEquals(iconColour, loaded.color.getColor());
 	}
+
+	@Test
+	public void aDrawnPatternIsAddedWithItsDotsOnceAndAVisibleColour()
+	{
+		Phone.install("org.example.grey", "Grey", Color.GRAY, null);
+		Path drawn = PatternEngineTest.path("org.example.grey", 7, 8, 9);
+		appData().addPath(drawn);
+		assertEquals("789", PatternEngineTest.names(appData().getPaths()).iterator().next());
+		assertEquals(3, drawn.vertices.size());
+		assertEquals(9, drawn.vertices.get(2).name);
+		assertEquals(Color.BLACK, drawn.color.getColor());
+	}
 }

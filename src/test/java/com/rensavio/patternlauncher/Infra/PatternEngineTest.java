@@ -53,4 +53,19 @@ public class PatternEngineTest
 		assertTrue(engine.getAllPossiblePaths(path(null, 1, 5), GiveMeRegisteredApps).isEmpty());
 		assertEquals("", engine.isValidPath(path(null, 1, 5)));
 	}
+
+	@Test
+	public void recordingStillOffersAFreeStepThatAnEarlierStrokeRuledOut()
+	{
+		PatternEngine engine = new PatternEngine();
+		engine.setRegisteredPath(new ArrayList<>(Arrays.asList(path("a", 1, 2, 5))));
+
+		engine.getAllPossiblePaths(path(null, 1), HelpMeRegisterApp);
+		ArrayList<String> offered = engine.getPathsMap(engine.getAllPossiblePaths(path(null, 1, 2), HelpMeRegisterApp));
+		assertFalse(offered.contains("125"));
+		assertTrue(offered.contains("126"));
+
+		engine.getAllPossiblePaths(path(null, 3), HelpMeRegisterApp);
+		assertTrue(engine.getPathsMap(engine.getAllPossiblePaths(path(null, 3, 2), HelpMeRegisterApp)).contains("325"));
+	}
 }

@@ -146,7 +146,7 @@ public class ScreensTest extends AppTest
 		Phone.draw(patternView, 1, 2);
 		assertEquals("Pattern Exists, Cannot Register!", ShadowToast.getTextOfLatestToast());
 		click(record, R.id.resetButton);
-		Phone.draw(patternView, 7);
+		Phone.draw(patternView, 4);
 		assertFalse(next.isEnabled());
 		Phone.draw(patternView, 7, 8, 9);
 		assertEquals("Pattern Registered!", ShadowToast.getTextOfLatestToast());

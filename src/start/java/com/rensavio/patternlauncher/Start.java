@@ -27,6 +27,21 @@ public class Start
 	@Test
 	public void start() throws Exception
 	{
+		LaunchActivity activity = firstRun();
+
+		ArrayList<Path> paths = AppData.getInstance(activity.getApplicationContext()).getPaths();
+		Collections.sort(paths, Path.pathComparator);
+		System.out.println("Saved patterns:");
+		for (Path path : paths)
+			System.out.println("  " + path.verticesString + "  " + path.appName + " (" + path.appQualifiedName + ")");
+		ShowcaseView tutorial = findShowcase(activity.getWindow().getDecorView());
+		Object textDrawer = ReflectionHelpers.getField(tutorial, "textDrawer");
+		System.out.println("Tutorial: " + ReflectionHelpers.getField(textDrawer, "mTitle"));
+	}
+
+	/** The launch pad on a phone with a few apps, once its first-run set-up has saved the presets. */
+	static LaunchActivity firstRun() throws Exception
+	{
 		Phone.installFewApps();
 		LaunchActivity activity = (LaunchActivity) Phone.tapLauncherIcon();
 		final AppData appData = AppData.getInstance(activity.getApplicationContext());
@@ -38,15 +53,7 @@ public class Start
 				return !appData.isAutoConfigNeeded();
 			}
 		});
-
-		ArrayList<Path> paths = appData.getPaths();
-		Collections.sort(paths, Path.pathComparator);
-		System.out.println("Saved patterns:");
-		for (Path path : paths)
-			System.out.println("  " + path.verticesString + "  " + path.appName + " (" + path.appQualifiedName + ")");
-		ShowcaseView tutorial = findShowcase(activity.getWindow().getDecorView());
-		Object textDrawer = ReflectionHelpers.getField(tutorial, "textDrawer");
-		System.out.println("Tutorial: " + ReflectionHelpers.getField(textDrawer, "mTitle"));
+		return activity;
 	}
 
 	/** The topmost tutorial step on the screen. */

@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each test runs in a fresh app process: AppData's process-wide singleton starts empty. */
@@ -51,21 +49,5 @@ public abstract class AppTest
 			if (path.verticesString.equals(pattern))
 				return path.appQualifiedName;
 		return null;
-	}
-
-	/** The launch pad on a phone with a few apps, once its first-run set-up has saved the presets. */
-	static LaunchActivity firstRun() throws Exception
-	{
-		Phone.installFewApps();
-		LaunchActivity activity = (LaunchActivity) Phone.tapLauncherIcon();
-		Phone.waitFor(new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return !appData().isAutoConfigNeeded();
-			}
-		});
-		return activity;
 	}
 }

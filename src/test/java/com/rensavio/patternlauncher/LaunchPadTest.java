@@ -30,7 +30,7 @@ public class LaunchPadTest extends AppTest
 	@Test
 	public void drawingARegisteredPatternOpensItsAppAndAnythingElseNothing() throws Exception
 	{
-		LaunchActivity activity = firstRun();
+		LaunchActivity activity = Start.firstRun();
 		activity.findViewById(R.id.settingsButton).performClick();
 		assertEquals(AddRemovePatternActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.settingsButton).performLongClick();
@@ -58,7 +58,7 @@ public class LaunchPadTest extends AppTest
 	@Test
 	public void firstRunBindsPresetPatternsAndShowsTheTutorial() throws Exception
 	{
-		LaunchActivity activity = firstRun();
+		LaunchActivity activity = Start.firstRun();
 		assertEquals(Phone.BROWSER, appFor("12"));
 		assertEquals(Phone.SMS, appFor("24"));
 		assertEquals(Phone.DIALER, appFor("32"));

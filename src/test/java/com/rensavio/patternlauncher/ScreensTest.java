@@ -100,7 +100,7 @@ public class ScreensTest extends AppTest
 	@Test
 	public void patternListSortsOpensEditsDeletesAndLeadsOn() throws Exception
 	{
-		firstRun();
+		Start.firstRun();
 		ActivityController<AddRemovePatternActivity> screen = Robolectric.buildActivity(AddRemovePatternActivity.class).setup();
 		AddRemovePatternActivity activity = screen.get();
 		ListView list = (ListView) activity.findViewById(R.id.mainList);
@@ -137,7 +137,7 @@ public class ScreensTest extends AppTest
 	@Test
 	public void recordingANewPatternAndChoosingItsAppSavesTheBinding() throws Exception
 	{
-		firstRun();
+		Start.firstRun();
 		Phone.install(NOTES, "Notes", 0xFFFFEB3B, null);
 		AddPatternActivity record = open(AddPatternActivity.class, null);
 		PatternView patternView = (PatternView) record.findViewById(R.id.patternView);
@@ -165,7 +165,7 @@ public class ScreensTest extends AppTest
 	@Test
 	public void choosingAnAppBoundBeforeAsksFirst() throws Exception
 	{
-		firstRun();
+		Start.firstRun();
 		Intent intent = new Intent().putExtra("path", "{\"verticesShort\":[7,8,9],\"verticesString\":\"789\"}");
 		SelectAppActivity select = loaded(open(SelectAppActivity.class, intent));
 		click(select, R.id.button);
@@ -183,7 +183,7 @@ public class ScreensTest extends AppTest
 	@Test
 	public void editingRebindsTheAppAndReplacesThePattern() throws Exception
 	{
-		firstRun();
+		Start.firstRun();
 		Phone.install(NOTES, "Notes", 0xFFFFEB3B, null);
 		EditPatternActivity edit = open(EditPatternActivity.class, new Intent().putExtra("pathId", "12"));
 		assertEquals(" Browser", ((TextView) edit.findViewById(R.id.appName)).getText().toString());

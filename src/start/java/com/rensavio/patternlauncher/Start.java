@@ -35,8 +35,7 @@ public class Start
 		for (Path path : paths)
 			System.out.println("  " + path.verticesString + "  " + path.appName + " (" + path.appQualifiedName + ")");
 		ShowcaseView tutorial = findShowcase(activity.getWindow().getDecorView());
-		Object textDrawer = ReflectionHelpers.getField(tutorial, "textDrawer");
-		System.out.println("Tutorial: " + ReflectionHelpers.getField(textDrawer, "mTitle"));
+		System.out.println("Tutorial: " + title(tutorial));
 	}
 
 	/** The launch pad on a phone with a few apps, once its first-run set-up has saved the presets. */
@@ -54,6 +53,12 @@ public class Start
 			}
 		});
 		return activity;
+	}
+
+	/** The title that a tutorial step shows; the library keeps it in its text drawer only. */
+	static String title(ShowcaseView step)
+	{
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(step, "textDrawer"), "mTitle").toString();
 	}
 
 	/** The topmost tutorial step on the screen. */

@@ -13,7 +13,6 @@ import com.rensavio.patternlauncher.widget.PatternView;
 import org.acra.ACRA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -65,8 +64,7 @@ public class LaunchPadTest extends AppTest
 		assertEquals(Phone.WHATSAPP, appFor("51"));
 
 		ShowcaseView step = Start.findShowcase(activity.getWindow().getDecorView());
-		assertEquals("We have configured some apps for you on these dots.",
-				ReflectionHelpers.getField(ReflectionHelpers.getField(step, "textDrawer"), "mTitle").toString());
+		assertEquals("We have configured some apps for you on these dots.", Start.title(step));
 		step.hide();
 		Start.findShowcase(activity.getWindow().getDecorView()).hide();
 		step = Start.findShowcase(activity.getWindow().getDecorView());

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.rensavio.patternlauncher.Infra.AppData;
+import com.rensavio.patternlauncher.Infra.DrawableUtility;
 import com.rensavio.patternlauncher.Infra.JsonUtils;
 import com.rensavio.patternlauncher.Infra.Path;
 import com.rensavio.patternlauncher.widget.PatternView;
@@ -80,12 +81,16 @@ public class EditPatternActivity extends AppCompatActivity
 		int yHeight = size.y;
 		int minSize = xWidth < yHeight ? xWidth : yHeight;
 
+		// No icon is shown when the app was uninstalled.
 		Drawable d = path.appIcon;
-		Bitmap bitmapOrg = ((BitmapDrawable) d).getBitmap();
-		Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrg,
-				minSize / 9, minSize / 9, true);
+		if (d != null)
+		{
+			Bitmap bitmapOrg = DrawableUtility.getBitmap(d);
+			Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrg,
+					minSize / 9, minSize / 9, true);
 
-		d = new BitmapDrawable(getResources(), bitmapResized);
+			d = new BitmapDrawable(getResources(), bitmapResized);
+		}
 
 		appName.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 		appName.setText(" " + path.appName);

@@ -25,6 +25,7 @@ import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.rensavio.patternlauncher.Infra.AppData;
+import com.rensavio.patternlauncher.Infra.DrawableUtility;
 import com.rensavio.patternlauncher.Infra.Path;
 import com.rensavio.patternlauncher.Infra.PatternChangedEvent;
 import com.rensavio.patternlauncher.Infra.PatternChangedEventListener;
@@ -48,7 +49,8 @@ public class LaunchActivity extends AppCompatActivity
 	private PatternView patternView;
 	private AppData appData;
 	com.rensavio.patternlauncher.Infra.Callback registerCallback;
-	private PatternEngine patternEngine;
+	// Empty until the paths are loaded, so a stroke drawn while the first-run set-up runs opens nothing.
+	private PatternEngine patternEngine = new PatternEngine();
 	private Vibrator vibrator;
 	private EditText editText;
 	private ArrayList<Path> paths;
@@ -156,7 +158,7 @@ public class LaunchActivity extends AppCompatActivity
 
 						editText.setText(" " + getPackageManager().getApplicationLabel(appInfo));
 						Drawable d = getPackageManager().getApplicationIcon(appInfo);
-						Bitmap bitmapOrg = ((BitmapDrawable) d).getBitmap();
+						Bitmap bitmapOrg = DrawableUtility.getBitmap(d);
 						Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrg,
 								minSize2 / 15, minSize2 / 15, true);
 
@@ -195,7 +197,7 @@ public class LaunchActivity extends AppCompatActivity
 
 					editText.setText(" " + getPackageManager().getApplicationLabel(appInfo));
 					Drawable d = getPackageManager().getApplicationIcon(appInfo);
-					Bitmap bitmapOrg = ((BitmapDrawable) d).getBitmap();
+					Bitmap bitmapOrg = DrawableUtility.getBitmap(d);
 					Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrg,
 							minSize2 / 15, minSize2 / 15, true);
 

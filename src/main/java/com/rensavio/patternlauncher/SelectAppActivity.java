@@ -68,9 +68,7 @@ public class SelectAppActivity extends ActionBarActivity {
                 itemRadioButton.callOnClick();
             }
         });
-        // Packages are read here, on the main thread. ListLoader only sorts them and binds the
-        // adapter.
-        applicationArrayList = loadPackages();
+        // ListLoader reads the packages in the background while the progress dialog shows.
         final ProgressDialog dialog = ProgressDialog.show(this, "Loading Apps", "Please wait...", true);
         new ListLoader(this).execute();
 
@@ -170,8 +168,8 @@ public class SelectAppActivity extends ActionBarActivity {
     }
 
     /**
-     * Sorts the list by app name, binds the adapter and then signals registerCallBack so the
-     * progress dialog closes.
+     * Loads and sorts the list by app name in the background, binds the adapter on the main thread
+     * and then signals registerCallBack so the progress dialog closes.
      */
     class ListLoader extends AsyncTask<Void, Void, Void>
     {
@@ -182,9 +180,9 @@ public class SelectAppActivity extends ActionBarActivity {
 
         protected Void doInBackground(Void... params)
         {
+            applicationArrayList = loadPackages();
             Collections.sort(applicationArrayList, Application.applicationComparator);
             appicationListAdapter = new AppicationListAdapter(applicationContext, applicationArrayList);
-            listView.setAdapter(appicationListAdapter);
             return null;
         }
         @Override
@@ -195,6 +193,7 @@ public class SelectAppActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            listView.setAdapter(appicationListAdapter);
             applicationContext.registerCallBack.doneProcessing(null);
         }
     }

@@ -2,6 +2,10 @@ package com.rensavio.patternlauncher;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +17,9 @@ import com.rensavio.patternlauncher.widget.PatternView;
 import org.acra.ACRA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -52,6 +59,47 @@ public class LaunchPadTest extends AppTest
 		LaunchActivity again = (LaunchActivity) Phone.tapLauncherIcon();
 		again.findViewById(R.id.cancelButton).performClick();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void appsWhoseIconIsNoBitmapOrGoneStillLoadShowAndOpen() throws Exception
+	{
+		Start.firstRun();
+		ShadowPackageManager packageManager = shadowOf(Phone.context().getPackageManager());
+		Drawable bitmapIcon = Phone.context().getPackageManager().getApplicationIcon(Phone.BROWSER);
+		packageManager.setApplicationIcon(Phone.BROWSER, new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), bitmapIcon));
+		packageManager.removePackage(Phone.SMS);
+		packageManager.setApplicationIcon(Phone.SMS, null);
+		freshProcess();
+		LaunchActivity activity = (LaunchActivity) Phone.tapLauncherIcon();
+		PatternView patternView = (PatternView) activity.findViewById(R.id.patternView);
+		Phone.touch(patternView, MotionEvent.ACTION_DOWN, 1);
+		Phone.touch(patternView, MotionEvent.ACTION_MOVE, 2);
+		assertNotNull(((TextView) activity.findViewById(R.id.editText)).getCompoundDrawables()[0]);
+		Phone.touch(patternView, MotionEvent.ACTION_UP, 2);
+		assertEquals(Phone.BROWSER, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+		TextView browser = (TextView) ScreensTest.open(EditPatternActivity.class, new Intent().putExtra("pathId", "12")).findViewById(R.id.appName);
+		assertNotNull(browser.getCompoundDrawables()[0]);
+		TextView sms = (TextView) ScreensTest.open(EditPatternActivity.class, new Intent().putExtra("pathId", "24")).findViewById(R.id.appName);
+		assertEquals(" Messages", sms.getText().toString());
+		assertNull(sms.getCompoundDrawables()[0]);
+	}
+
+	@Test
+	public void aStrokeDrawnWhileTheFirstRunSetUpRunsOpensNothing() throws Exception
+	{
+		PausedExecutorService setUp = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(setUp);
+		Phone.installFewApps();
+		LaunchActivity activity = (LaunchActivity) Phone.tapLauncherIcon();
+		PatternView patternView = (PatternView) activity.findViewById(R.id.patternView);
+		Phone.draw(patternView, 1, 2);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		setUp.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.draw(patternView, 1, 2);
+		assertEquals(Phone.BROWSER, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test

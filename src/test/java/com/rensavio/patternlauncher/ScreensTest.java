@@ -18,7 +18,9 @@ import com.rensavio.patternlauncher.widget.PatternView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -167,7 +169,11 @@ public class ScreensTest extends AppTest
 	{
 		Start.firstRun();
 		Intent intent = new Intent().putExtra("path", "{\"verticesShort\":[7,8,9],\"verticesString\":\"789\"}");
-		SelectAppActivity select = loaded(open(SelectAppActivity.class, intent));
+		PausedExecutorService listLoader = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(listLoader);
+		SelectAppActivity select = open(SelectAppActivity.class, intent);
+		listLoader.runAll();
+		loaded(select);
 		click(select, R.id.button);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("App Added Previously", shadowOf(dialog).getTitle().toString());

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.graphics.Palette;
 import android.util.Log;
 
@@ -64,9 +63,8 @@ public class AppData {
                 e.printStackTrace();
             }
             if (p.appIcon != null) {
-                // The cast expects a BitmapDrawable icon. If no vibrant colour is found, black is
-                // used.
-                Palette palette = new Palette.Builder(((BitmapDrawable) p.appIcon).getBitmap()).generate();
+                // If no vibrant colour is found, black is used.
+                Palette palette = new Palette.Builder(DrawableUtility.getBitmap(p.appIcon)).generate();
                 Paint paint = new Paint();
                 paint.setColor(palette.getVibrantColor(Color.BLACK));
                 p.color = paint;
@@ -140,7 +138,7 @@ public class AppData {
 
     public boolean removePath(String verticesString){
         Path removedPath = loadedPaths.remove(verticesString);
-        return (removedPath !=null)? false : true;
+        return (removedPath !=null)? true : false;
     }
 
     /**
@@ -158,7 +156,7 @@ public class AppData {
             e.printStackTrace();
         }
         if(path.appIcon !=null){
-            Palette palette = new Palette.Builder(((BitmapDrawable) path.appIcon).getBitmap()).generate();
+            Palette palette = new Palette.Builder(DrawableUtility.getBitmap(path.appIcon)).generate();
             Paint paint = new Paint();
             paint.setColor(palette.getVibrantColor(Color.BLACK));
             path.color = paint;

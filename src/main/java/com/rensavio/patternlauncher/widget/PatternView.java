@@ -157,7 +157,9 @@ public class PatternView extends View {
         yDistance = height/(gridSize+1); 
         currentYdistance=yDistance;
 
-        // Indices start at 1 and run row by row, so a 3x3 grid has 1, 2, 3 on the top row.
+        // Indices start at 1 and run row by row, so a 3x3 grid has 1, 2, 3 on the top row. Dots of
+        // a larger grid measured before are dropped.
+        gridMap.clear();
         currentIndex=1;
         for(int i = 0 ; i < gridSize; i++){
             for(int j = 0 ; j < gridSize; j++){

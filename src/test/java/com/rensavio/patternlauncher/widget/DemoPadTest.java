@@ -2,6 +2,7 @@ package com.rensavio.patternlauncher.widget;
 
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.rensavio.patternlauncher.AppTest;
@@ -31,5 +32,10 @@ public class DemoPadTest extends AppTest
 		assertEquals(Color.RED, patternView.gridMap.get((short) 9).getPaint().getColor());
 		assertNull(patternView.gridMap.get((short) 6).getDrawable());
 		assertNotNull(patternView.gridMap.get((short) 7).getDrawable());
+
+		patternView.setGridSize(2);
+		patternView.requestLayout();
+		patternView.measure(View.MeasureSpec.makeMeasureSpec(patternView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(patternView.getHeight(), View.MeasureSpec.EXACTLY));
+		assertEquals(4, patternView.gridMap.size());
 	}
 }

@@ -61,8 +61,7 @@ public class LaunchActivity extends AppCompatActivity
 		super.onResume();
 
 		paths = appData.getPaths();
-		if (patternEngine != null)
-			patternEngine.setRegisteredPath(paths);
+		patternEngine.setRegisteredPath(paths);
 
 	}
 

@@ -129,7 +129,6 @@ public class LaunchActivity extends AppCompatActivity
 		patternView = (PatternView) findViewById(R.id.patternView);
 		patternView.setRecordMode(false);
 
-		final int minSize2 = minSize;
 		patternView.addPatternChangedEventListener(new PatternChangedEventListener()
 		{
 			@Override
@@ -159,7 +158,7 @@ public class LaunchActivity extends AppCompatActivity
 						Drawable d = getPackageManager().getApplicationIcon(appInfo);
 						Bitmap bitmapOrg = DrawableUtility.getBitmap(d);
 						Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrg,
-								minSize2 / 15, minSize2 / 15, true);
+								minSize / 15, minSize / 15, true);
 
 						d = new BitmapDrawable(getResources(), bitmapResized);
 
@@ -198,7 +197,7 @@ public class LaunchActivity extends AppCompatActivity
 					Drawable d = getPackageManager().getApplicationIcon(appInfo);
 					Bitmap bitmapOrg = DrawableUtility.getBitmap(d);
 					Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmapOrg,
-							minSize2 / 15, minSize2 / 15, true);
+							minSize / 15, minSize / 15, true);
 
 					d = new BitmapDrawable(getResources(), bitmapResized);
 

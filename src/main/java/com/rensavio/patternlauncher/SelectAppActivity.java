@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 
 import com.rensavio.patternlauncher.Infra.AppData;
 import com.rensavio.patternlauncher.Infra.Callback;
@@ -64,7 +63,7 @@ public class SelectAppActivity extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap anywhere on the row is forwarded to the row's radio button, so the
                 // selection follows the button's own click handling.
-                RadioButton itemRadioButton = (RadioButton)(((RelativeLayout) view).findViewById(R.id.radioButton));
+                RadioButton itemRadioButton = (RadioButton) view.findViewById(R.id.radioButton);
                 itemRadioButton.callOnClick();
             }
         });

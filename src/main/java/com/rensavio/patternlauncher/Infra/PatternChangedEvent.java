@@ -17,6 +17,6 @@ public class PatternChangedEvent extends EventObject  {
     }
 
     public Path getPath(){
-        return (Path)path;
+        return path;
     }
 }

@@ -195,9 +195,8 @@ public class PatternEngine {
      */
     public String getPathsMap(Path path){
         String map = "";
-        Path tempPath = path;
 
-            ListIterator<Vertex> vertexListIterator = tempPath.vertices.listIterator();
+            ListIterator<Vertex> vertexListIterator = path.vertices.listIterator();
             while(vertexListIterator.hasNext()){
                 map += vertexListIterator.next().name;
             }

@@ -226,7 +226,7 @@ public class PatternView extends View {
     private void drawLines(Canvas canvas, com.rensavio.patternlauncher.Infra.Path currentPathToDraw, Paint paint) {
         if(paint==null){
             paint = new Paint();
-            paint.setColor(Color.BLACK);;
+            paint.setColor(Color.BLACK);
         }
         for(int i=0 ; i<currentPathToDraw.vertices.size(); i++){            
             Vertex v1= currentPathToDraw.vertices.get(i);
@@ -244,7 +244,7 @@ public class PatternView extends View {
         // afterwards.
         paint.setStrokeWidth(this.dotRadius/2);
         if(dot1!=null &&dot2!=null){
-            canvas.drawLine((float)dot1.x, (float)dot1.y, (float)dot2.x, (float)dot2.y, paint);
+            canvas.drawLine(dot1.x, dot1.y, dot2.x, dot2.y, paint);
         }
     }
     

@@ -25,6 +25,7 @@ import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.rensavio.patternlauncher.Infra.AppData;
+import com.rensavio.patternlauncher.Infra.Callback;
 import com.rensavio.patternlauncher.Infra.DrawableUtility;
 import com.rensavio.patternlauncher.Infra.Path;
 import com.rensavio.patternlauncher.Infra.PatternChangedEvent;
@@ -48,7 +49,7 @@ public class LaunchActivity extends AppCompatActivity
 	private Context context;
 	private PatternView patternView;
 	private AppData appData;
-	com.rensavio.patternlauncher.Infra.Callback registerCallback;
+	Callback registerCallback;
 	// Empty until the paths are loaded, so a stroke drawn while the first-run set-up runs opens nothing.
 	private PatternEngine patternEngine = new PatternEngine();
 	private Vibrator vibrator;
@@ -99,7 +100,7 @@ public class LaunchActivity extends AppCompatActivity
 		if (appData.isAutoConfigNeeded())
 		{
 			Log.d(logSource, "AutoConfigTask will be run");
-			registerCallback = new com.rensavio.patternlauncher.Infra.Callback()
+			registerCallback = new Callback()
 			{
 				@Override
 				public void doneProcessing(Object appsToBeConfiguredOriginal)

@@ -129,7 +129,7 @@ public class SelectAppActivity extends ActionBarActivity {
             appData.addPath(editedPath);
             appData.saveData();
             //refresh with edit
-            Intent intent = new Intent(context, com.rensavio.patternlauncher.EditPatternActivity.class);
+            Intent intent = new Intent(context, EditPatternActivity.class);
             intent.putExtra("pathId",editedPath.verticesString);
             startActivity(intent);
             finish();

@@ -14,7 +14,7 @@ public class PatternEngine {
     public AllConnectedNeighboursGraph connectedNeighboursGraph;
     public PatternEngine instance = this;
 
-    private ArrayList<com.rensavio.patternlauncher.Infra.Path> cachedPaths;
+    private ArrayList<Path> cachedPaths;
     private ArrayList<String> cachedPathsMap;
     private Path pathWithRegisteredApp;
 
@@ -311,7 +311,7 @@ public class PatternEngine {
      * Paths of equal size keep no guaranteed order. Sizes are printed to standard output before
      * and after sorting.
      */
-    private ArrayList<com.rensavio.patternlauncher.Infra.Path> sortPaths(ArrayList<com.rensavio.patternlauncher.Infra.Path> pathsToSort){
+    private ArrayList<Path> sortPaths(ArrayList<Path> pathsToSort){
     /*The actual sorting starts here, if the first one is smaller, swap it
 */
 

@@ -39,7 +39,7 @@ public class PatternView extends View {
      * Paths from setPaths whose lines are drawn under the live path; clearAllIconsFromGrid sets
      * this to null.
      */
-    ArrayList<com.rensavio.patternlauncher.Infra.Path> pathsToDraw;
+    ArrayList<Path> pathsToDraw;
     boolean recordMode;
     boolean readOnly;
     boolean smallSizeDots;
@@ -64,7 +64,7 @@ public class PatternView extends View {
 
     //methods
     public void clearPath(){
-        path = new com.rensavio.patternlauncher.Infra.Path();
+        path = new Path();
         invalidate();
     }
     
@@ -72,7 +72,7 @@ public class PatternView extends View {
         this.smallSizeDots = smallSizeDots;
     }
     
-    public void setPaths(ArrayList<com.rensavio.patternlauncher.Infra.Path> paths){
+    public void setPaths(ArrayList<Path> paths){
         //pathToDraw
         pathsToDraw = paths;
         Paint temp = new Paint();
@@ -86,7 +86,7 @@ public class PatternView extends View {
         // In record mode the paths' lines are still drawn, but no icons are placed on the grid.
         if(recordMode || paths==null) return;
         //setting icons in grid
-        for(com.rensavio.patternlauncher.Infra.Path currentPath : paths){
+        for(Path currentPath : paths){
             // Only the end dot of each path gets its icon; a last vertex with no matching dot is
             // skipped, and a path without icon (its app is not installed) leaves the dot without one.
             Dot lastDot = gridMap.get(currentPath.lastVertex);
@@ -191,7 +191,7 @@ public class PatternView extends View {
         // Draw order sets the layers: stored path lines, the live path in cyan, the dots, cyan
         // marks on used dots, then icons on top.
         if(pathsToDraw!=null){
-            for(com.rensavio.patternlauncher.Infra.Path currentPath : pathsToDraw){
+            for(Path currentPath : pathsToDraw){
                 drawLines(canvas, currentPath, currentPath.color);
             }
         }
@@ -223,7 +223,7 @@ public class PatternView extends View {
     /**
      * A null paint falls back to black. A path with fewer than two vertices draws nothing.
      */
-    private void drawLines(Canvas canvas, com.rensavio.patternlauncher.Infra.Path currentPathToDraw, Paint paint) {
+    private void drawLines(Canvas canvas, Path currentPathToDraw, Paint paint) {
         if(paint==null){
             paint = new Paint();
             paint.setColor(Color.BLACK);
@@ -387,7 +387,7 @@ public class PatternView extends View {
         // Listeners see the finished path before it is swapped out. In record mode the path stays
         // until clearPath is called.
         if(!recordMode)
-            this.path = new com.rensavio.patternlauncher.Infra.Path();
+            this.path = new Path();
         invalidate();
     }
     

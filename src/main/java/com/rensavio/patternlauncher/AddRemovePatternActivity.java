@@ -117,15 +117,15 @@ public class AddRemovePatternActivity extends AppCompatActivity
 
                         // Each selected path is removed from storage by its vertices string and
                         // from the adapter. Storage is saved after every single removal.
-                        for (Path position : adapter.selectedPositions)
+                        for (Path selectedPath : adapter.selectedPaths)
                         {
-                            appData.removePath(position.verticesString);
-                            adapter.removeItem(position);
+                            appData.removePath(selectedPath.verticesString);
+                            adapter.removeItem(selectedPath);
                             appData.saveData();
                             adapter.notifyDataSetChanged();
                         }
                         // Cleared so the next action mode starts with an empty selection.
-                        adapter.selectedPositions = new ArrayList<>();
+                        adapter.selectedPaths = new ArrayList<>();
                         mode.finish();
                         return true;
                     }
@@ -139,7 +139,7 @@ public class AddRemovePatternActivity extends AppCompatActivity
             {
                 // Also cleared when the mode is dismissed without deleting. The list is then
                 // redrawn so no row stays highlighted.
-                adapter.selectedPositions = new ArrayList<>();
+                adapter.selectedPaths = new ArrayList<>();
                 adapter.notifyDataSetChanged();
             }
         });

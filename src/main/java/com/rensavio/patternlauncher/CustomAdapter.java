@@ -28,7 +28,7 @@ public class CustomAdapter extends BaseAdapter
 	private ArrayList<Path> data;
 	private LayoutInflater inflater;
 	private Path path;
-	public ArrayList<Path> selectedPositions;
+	public ArrayList<Path> selectedPaths;
 	int pos;
 	View rowView;
 
@@ -38,7 +38,7 @@ public class CustomAdapter extends BaseAdapter
 		this.data = data;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		selectedPositions = new ArrayList<Path>();
+		selectedPaths = new ArrayList<Path>();
 	}
 
 	@Override
@@ -59,9 +59,9 @@ public class CustomAdapter extends BaseAdapter
 		return Long.parseLong(data.get(position).verticesString);
 	}
 
-	public void removeItem(Path pathName)
+	public void removeItem(Path item)
 	{
-		data.remove(pathName);
+		data.remove(item);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class CustomAdapter extends BaseAdapter
 
 		appIcon.setImageDrawable(path.appIcon);
 
-		if (selectedPositions.contains(getItem(position)))
+		if (selectedPaths.contains(getItem(position)))
 		{
 			rowView.setBackgroundColor(Color.GRAY);
 		}
@@ -105,16 +105,16 @@ public class CustomAdapter extends BaseAdapter
 		return rowView;
 	}
 
-	public void toggleSelection(Path position)
+	public void toggleSelection(Path item)
 	{
-		if (!selectedPositions.contains(position))
+		if (!selectedPaths.contains(item))
 		{
-			selectedPositions.add(position);
+			selectedPaths.add(item);
 		}
 		else
 		{
-			int index = selectedPositions.indexOf(position);
-			selectedPositions.remove(index);
+			int index = selectedPaths.indexOf(item);
+			selectedPaths.remove(index);
 		}
 		this.notifyDataSetChanged();
 	}

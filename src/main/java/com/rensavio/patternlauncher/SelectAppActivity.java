@@ -172,16 +172,16 @@ public class SelectAppActivity extends ActionBarActivity {
      */
     class ListLoader extends AsyncTask<Void, Void, Void>
     {
-        SelectAppActivity applicationContext;
-        public ListLoader(SelectAppActivity applicationContext) {
-            this.applicationContext = applicationContext;
+        SelectAppActivity activity;
+        public ListLoader(SelectAppActivity activity) {
+            this.activity = activity;
         }
 
         protected Void doInBackground(Void... params)
         {
             applicationArrayList = loadPackages();
             Collections.sort(applicationArrayList, Application.applicationComparator);
-            appicationListAdapter = new AppicationListAdapter(applicationContext, applicationArrayList);
+            appicationListAdapter = new AppicationListAdapter(activity, applicationArrayList);
             return null;
         }
         @Override
@@ -193,7 +193,7 @@ public class SelectAppActivity extends ActionBarActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             listView.setAdapter(appicationListAdapter);
-            applicationContext.registerCallBack.doneProcessing(null);
+            activity.registerCallBack.doneProcessing(null);
         }
     }
 

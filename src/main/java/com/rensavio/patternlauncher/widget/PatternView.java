@@ -370,18 +370,18 @@ public class PatternView extends View {
 
     //RaiseEvent
     private void fireNewPatternChangedEvent() {
-        ArrayList<PatternChangedEventListener> tempSpeedListenerList = lockAndCloneListenersList() ;
+        ArrayList<PatternChangedEventListener> tempListenerList = lockAndCloneListenersList() ;
         PatternChangedEvent patternChangedEvent = new PatternChangedEvent(this, path);
-        for(PatternChangedEventListener listener : tempSpeedListenerList){
+        for(PatternChangedEventListener listener : tempListenerList){
             listener.onPatternChanged(patternChangedEvent);
         }
         invalidate();
     }
     
     private void fireNewPatternEndedEvent() {
-        ArrayList<PatternChangedEventListener> tempSpeedListenerList = lockAndCloneListenersList() ;
+        ArrayList<PatternChangedEventListener> tempListenerList = lockAndCloneListenersList() ;
         PatternChangedEvent patternChangedEvent = new PatternChangedEvent(this, path);
-        for(PatternChangedEventListener listener : tempSpeedListenerList){
+        for(PatternChangedEventListener listener : tempListenerList){
             listener.onPatternEnded(patternChangedEvent);
         }
         // Listeners see the finished path before it is swapped out. In record mode the path stays
@@ -392,9 +392,9 @@ public class PatternView extends View {
     }
     
     private void fireNewPatternStartedEvent() {
-        ArrayList<PatternChangedEventListener> tempSpeedListenerList = lockAndCloneListenersList() ;
+        ArrayList<PatternChangedEventListener> tempListenerList = lockAndCloneListenersList() ;
         PatternChangedEvent patternChangedEvent = new PatternChangedEvent(this, path);
-        for(PatternChangedEventListener listener : tempSpeedListenerList){
+        for(PatternChangedEventListener listener : tempListenerList){
             listener.onPatternStarted(patternChangedEvent);
         }
         invalidate();
@@ -405,15 +405,15 @@ public class PatternView extends View {
      * being walked. An empty list is returned without a copy.
      */
     private ArrayList<PatternChangedEventListener> lockAndCloneListenersList() {
-        ArrayList<PatternChangedEventListener> tempSpeedListenerList ;
+        ArrayList<PatternChangedEventListener> tempListenerList ;
         //lock and clone the listeners collection 
         synchronized(this){
             if(this.eventListeners.size()==0)
-                tempSpeedListenerList = this.eventListeners;
+                tempListenerList = this.eventListeners;
             else
-                tempSpeedListenerList = (ArrayList<PatternChangedEventListener>)this.eventListeners.clone();
+                tempListenerList = (ArrayList<PatternChangedEventListener>)this.eventListeners.clone();
         }
-        return tempSpeedListenerList;
+        return tempListenerList;
     }
     
     //get Index for Coordinate
